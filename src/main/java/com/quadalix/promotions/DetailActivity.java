@@ -165,7 +165,7 @@ public class DetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // rotateFab returns its second argument, so isRotate flips on each tap and stays
                 // in step with the fab's angle.
-                isRotate = MainActivity.rotateFab(v, !isRotate);
+                isRotate = rotateFab(v, !isRotate);
                 // Show only the share buttons that have a configured link
                 if (isRotate) {
                     // optString returns "" for a missing key, so an absent link and a blank link
