@@ -63,19 +63,19 @@ public class DetailActivity extends AppCompatActivity {
             }
         }
 
-        TextView textName = (TextView) findViewById(R.id.textName);
+        TextView textName = findViewById(R.id.textName);
         textName.setText(rowdata.optString("pm_name"));
         textName.setTypeface(ApplicationProperties.getInstance().fontappMedium);
 
-        TextView textDetail = (TextView) findViewById(R.id.textDetail);
+        TextView textDetail = findViewById(R.id.textDetail);
         textDetail.setText(rowdata.optString("pm_detail"));
         textDetail.setTypeface(ApplicationProperties.getInstance().fontappMedium);
 
-        TextView textRemark = (TextView) findViewById(R.id.textRemark);
+        TextView textRemark = findViewById(R.id.textRemark);
         textRemark.setText(rowdata.optString("pm_remark"));
         textRemark.setTypeface(ApplicationProperties.getInstance().fontappMedium);
 
-        Button btnCall = (Button) findViewById(R.id.btnCall);
+        Button btnCall = findViewById(R.id.btnCall);
         btnCall.setTypeface(ApplicationProperties.getInstance().fontappMedium);
         // Brand names compare exactly and case-sensitively. Any other value leaves the title bar,
         // name colour and button text, tag and background as the layout defines them.
@@ -115,11 +115,11 @@ public class DetailActivity extends AppCompatActivity {
             }
         });
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        ibtn_fb = (ImageButton) findViewById(R.id.ibtn_fb);
-        ibtn_line = (ImageButton) findViewById(R.id.ibtn_line);
-        ibtn_messenger = (ImageButton) findViewById(R.id.ibtn_messenger);
-        ibtn_share = (ImageButton) findViewById(R.id.ibtn_share);
+        fab = findViewById(R.id.fab);
+        ibtn_fb = findViewById(R.id.ibtn_fb);
+        ibtn_line = findViewById(R.id.ibtn_line);
+        ibtn_messenger = findViewById(R.id.ibtn_messenger);
+        ibtn_share = findViewById(R.id.ibtn_share);
         // All four start hidden, and only the fab reveals them.
         ibtn_fb.setVisibility(View.GONE);
         ibtn_line.setVisibility(View.GONE);
